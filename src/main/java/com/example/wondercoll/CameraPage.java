@@ -90,6 +90,7 @@ public class CameraPage extends Activity implements View.OnTouchListener{
                 Log.d("debug", "1");
                 
                 preview = new Camera_Preview(this);
+                ((android.widget.FrameLayout) findViewById(R.id.preview)).addView(preview);
                 Log.d("debug", "2");
                 preview.setOnTouchListener(this);
                 Log.d("debug", "3");

@@ -194,7 +194,7 @@ public class FriendPageActivity extends Activity implements
 	}
 	
 	public void scanPage(View v){
-		Intent intent = new Intent(this,ScanPageWithGL.class);
+		Intent intent = new Intent(this,CameraPage.class);
 		startActivity(intent);
 	}
 

@@ -8,6 +8,7 @@ import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -44,10 +45,10 @@ public class MainPage extends Activity
 		but.requestFocus();
         
         ((wonderResourceManager)getApplicationContext()).online_listener = new onlineServerThread();
-        ((wonderResourceManager)getApplicationContext()).online_listener.execute();
+        ((wonderResourceManager)getApplicationContext()).online_listener.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         
         ((wonderResourceManager)getApplicationContext()).trade_listener=new tradeStartListenerThread(MainPage.this);
-        ((wonderResourceManager)getApplicationContext()).trade_listener.execute();
+        ((wonderResourceManager)getApplicationContext()).trade_listener.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         
         ListView listView = (ListView) findViewById( R.id.search_results );
 		listView.setOnItemClickListener(
@@ -114,7 +115,7 @@ public class MainPage extends Activity
 	       if (isAlwaysExpanded()) {
 	           mSearchView.setIconifiedByDefault(false);
 	       } else {
-	           searchItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IFROOM |
+	           searchItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM |
 	                                           MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 	       }
 
@@ -194,7 +195,7 @@ public class MainPage extends Activity
 	   	  
 	   	//start the camera activity
 	   	  public void scanPage(View view){
-	   			Intent intent=new Intent(this,scanPageWithSurface.class);
+	   			Intent intent=new Intent(this,CameraPage.class);
 	   			startActivity(intent);
 	   	  }
 	   	public void mPage(View view){
