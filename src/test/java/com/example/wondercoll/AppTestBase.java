@@ -90,6 +90,14 @@ public abstract class AppTestBase {
         v.performClick();
     }
 
+    /** Clicks the button that shows the text, as a user finds it on the screen. */
+    static void clickText(Activity page, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+    }
+
     /** Registers a user on the server and logs in through the login screen; returns the main page. */
     MainPage login(String name) {
         server.answer("register", java.util.Map.of("name", name, "password", "pw", "email", name + "@mail"), null);
