@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import javax.imageio.ImageIO;
 
@@ -89,12 +88,5 @@ public class CameraPageTest extends AppTestBase {
         Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
         v.draw(canvas);
         return shadowOf(canvas).getLinePaintHistoryCount() > 0;
-    }
-
-    static void clickText(Activity page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        found.get(0).performClick();
     }
 }
