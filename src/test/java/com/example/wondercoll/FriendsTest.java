@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,14 +37,6 @@ public class FriendsTest extends AppTestBase {
     static int shown(Activity page, int id) {
         Drawable d = ((ImageView) page.findViewById(id)).getDrawable();
         return d == null ? -1 : shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromResId();
-    }
-
-    /** Clicks the button that shows this text. */
-    static void press(Activity page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(text, 1, found.size());
-        found.get(0).performClick();
     }
 
     static ViewGroup row(ListActivity page, int pos) {
@@ -73,7 +64,7 @@ public class FriendsTest extends AppTestBase {
     public void profilePeopleSearchAndFriendPageShowNamePictureAndOnlineState() {
         MainPage main = login("ann");
         register("bob");
-        press(main, "My profile");
+        clickText(main, "My profile");
         ProfilePageActivity profile = follow(main, ProfilePageActivity.class);
         waitFor("own picture", () -> shown(profile, R.id.profile_picture) != R.drawable.pikachu);
         click(profile, R.id.friend_search);
@@ -113,7 +104,7 @@ public class FriendsTest extends AppTestBase {
         click(bob, R.id.addFriend);
         waitForToast("Friend Request Sent");
         follow(bob, SeeFriendsActivity.class);
-        press(main, "Pending requests");
+        clickText(main, "Pending requests");
         PendingRequestsActivity pending = follow(main, PendingRequestsActivity.class);
         assertTrue(label(pending, 0).startsWith("bob "));
         row(pending, 0).getChildAt(2).performClick();
@@ -125,7 +116,7 @@ public class FriendsTest extends AppTestBase {
         waitForToast("bob Has Already Sent a Request to You");
         follow(bob, SeeFriendsActivity.class);
         call("add_friend", "id", "3", "other_id", "1");
-        press(main, "Incoming requests");
+        clickText(main, "Incoming requests");
         IncomingRequestsActivity incoming = follow(main, IncomingRequestsActivity.class);
         assertTrue(label(incoming, 0).startsWith("bob "));
         assertTrue(label(incoming, 1).startsWith("cara "));
@@ -167,7 +158,7 @@ public class FriendsTest extends AppTestBase {
         call("add_collection", "id", "2", "name", "Rares");
         call("add_item", "card_id", "1", "collection_id", "1");
 
-        press(main, "Friends");
+        clickText(main, "Friends");
         SeeFriendsActivity mine = follow(main, SeeFriendsActivity.class);
         ListView friends = list(mine, R.id.friends);
         assertEquals(1, friends.getCount());
@@ -178,13 +169,13 @@ public class FriendsTest extends AppTestBase {
         assertEquals(View.VISIBLE, bob.tradeButton.getVisibility());
         assertTrue(bob.addFriendButton.getVisibility() != View.VISIBLE);
 
-        press(bob, "Friends");
+        clickText(bob, "Friends");
         ListView theirs = list(follow(bob, SeeFriendsActivity.class), R.id.friends);
         assertEquals(2, theirs.getCount());
         assertEquals("ann", theirs.getItemAtPosition(0));
         assertEquals("cara", theirs.getItemAtPosition(1));
 
-        press(bob, "Collections");
+        clickText(bob, "Collections");
         FriendCollectionsPage cols = follow(bob, FriendCollectionsPage.class);
         assertEquals(View.GONE, cols.findViewById(R.id.create_button).getVisibility());
         ListView colList = list(cols, R.id.collections);
