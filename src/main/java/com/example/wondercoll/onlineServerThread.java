@@ -3,6 +3,7 @@ package com.example.wondercoll;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
@@ -26,7 +27,21 @@ public class onlineServerThread extends AsyncTask<Void, Void, Void> {
 				older.close();
 			}
 			ServerSocketChannel channel = ServerSocketChannel.open();
-			channel.bind(new InetSocketAddress(port));
+			// the older one's accept holds the port until its thread has left it
+			for (int tries = 1; !channel.socket().isBound(); tries++) {
+				try {
+					channel.socket().bind(new InetSocketAddress(port));
+				} catch (BindException e) {
+					if (tries == 300) {
+						throw e;
+					}
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException stop) {
+						throw e;
+					}
+				}
+			}
 			listening.put(port, channel);
 			return channel;
 		} catch (IOException e) {
