@@ -291,6 +291,7 @@ public class CollectionPageActivity extends ListActivity implements SearchView.O
 	   	
 		newActivity0.putIntegerArrayListExtra("card_ids", card_ids);
 		newActivity0.putExtra("values", values);
+		newActivity0.putExtra("id", id);
     	
     	startActivity(newActivity0);
     	System.out.println(id);

@@ -83,7 +83,7 @@ public class ItemDelete extends ListActivity {
 			System.out.println("current user is null");
 		}
 		
-		new ItemDeleteThread(this, delete_cards, ((wonderResourceManager) getApplicationContext()).current_collection).execute(0);
+		new ItemDeleteThread(this, delete_cards, getIntent().getIntExtra("id", 0)).execute(0);
 		System.out.println("item adder has been sent");
 		
 	}

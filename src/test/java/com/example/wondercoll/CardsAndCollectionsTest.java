@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -33,12 +32,6 @@ public class CardsAndCollectionsTest extends AppTestBase {
     @After
     public void signOut() {
         Session.signInForTest(null);
-    }
-
-    static void clickText(Activity page, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     static void toast(String text, Runnable action) {
@@ -159,6 +152,8 @@ public class CardsAndCollectionsTest extends AppTestBase {
             icon.performClick();
             assertEquals(c[2], shadowOf(page).getNextStartedActivity().getIntExtra("id", 0));
         }
+        shadowOf(list).performItemClick(1);
+        click(follow(cols, CollectionPageActivity.class), R.id.active); // another collection is the active one
         click(page, R.id.editButton);
         ItemDelete edit = follow(page, ItemDelete.class);
         edit.getListView().setItemChecked(0, true);
