@@ -2,18 +2,11 @@ package com.example.wondercoll;
 
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
-import com.facebook.android.FacebookError;
 
+// what a dialog's listener does when it does not say otherwise
 public abstract class BaseDialogListener implements Facebook.DialogListener {
-
-	public void onFacebookError(FacebookError e) {
-		e.printStackTrace();
-	}
 
 	public void onError(DialogError e) {
 		e.printStackTrace();
-	}
-
-	public void onCancel() {
 	}
 }

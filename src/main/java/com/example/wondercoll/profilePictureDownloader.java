@@ -15,14 +15,10 @@ public class profilePictureDownloader extends AsyncTask<Bitmap, Void, Bitmap> {
 
 	String im_url;
 	ImageView set_view;
-	int id;
-	Activity act;
 
 	public profilePictureDownloader(String url, ImageView iw, int id_, Activity a) {
 		im_url = url;
 		set_view = iw;
-		id = id_;
-		act = a;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.net.Socket;
 
 // sends one trade message to the friend's trade port: mode,slot,card id,sender id,sender name
 // modes: 0 trade request, 1 card put in slot, 2 slot emptied, 3 deal accepted, 4 request accepted
-public class tradeStarterThread extends AsyncTask<Void, Void, Boolean> {
+public class tradeStarterThread extends AsyncTask<Void, Void, Void> {
 
 	Activity activity;
 	String ip;
@@ -27,7 +27,7 @@ public class tradeStarterThread extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Void doInBackground(Void... params) {
 		User me = ((wonderResourceManager) activity.getApplicationContext()).current_user;
 		String message = mode + "," + slot + "," + card_id + "," + me.id + "," + me.name + "\n";
 		try {
@@ -37,10 +37,9 @@ public class tradeStarterThread extends AsyncTask<Void, Void, Boolean> {
 			out.write(message.getBytes("UTF-8"));
 			out.flush();
 			s.close();
-			return true;
 		} catch (IOException e) {
 			System.out.println("trade message not sent : " + e);
-			return false;
 		}
+		return null;
 	}
 }
