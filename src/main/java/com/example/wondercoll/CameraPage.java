@@ -118,12 +118,14 @@ public class CameraPage extends Activity implements View.OnTouchListener{
       @Override
       protected void onSaveInstanceState(Bundle outState)
           {
+              super.onSaveInstanceState(outState);
               outState.putBoolean(CameraPage.PHOTO_TAKEN, _taken);
           }
   
       @Override
       protected void onRestoreInstanceState(Bundle savedInstanceState)
           {
+              super.onRestoreInstanceState(savedInstanceState);
               Log.i(TAG, "onRestoreInstanceState()");
               
               if( savedInstanceState.getBoolean(CameraPage.PHOTO_TAKEN) ) 

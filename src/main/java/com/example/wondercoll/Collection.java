@@ -16,6 +16,7 @@ public class Collection {
 		this.name = n;
 		this.cards = null;
 		this.collection_id = id;
+		this.user_id = u_id;
 		
 		
 	}

@@ -48,6 +48,7 @@ public class CollectionDelete extends ListActivity {
 					if (checked.get(i)) {
 						
 						delete_collections.add(col_ids.get(i));
+						col_ids.remove(i);
 						adapter.remove(list.get(i));
 						
 					}

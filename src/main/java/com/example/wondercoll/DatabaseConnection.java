@@ -88,6 +88,7 @@ public class DatabaseConnection extends SQLiteOpenHelper
 		else {
 			System.out.println("could not found card in database");
 		}
+		c.close();
 		
 		return selected_card;
 	}
@@ -149,6 +150,7 @@ public class DatabaseConnection extends SQLiteOpenHelper
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		
 		// transfering ids to search activity array
 		((SearchResultsActivity) a).search_id_list = search_ids;

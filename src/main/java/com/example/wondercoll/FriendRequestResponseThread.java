@@ -1,6 +1,7 @@
 package com.example.wondercoll;
 
 import android.os.AsyncTask;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -21,9 +22,11 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 	int user_id;
 	IncomingRequestsActivity activity;
 	boolean response;
+	LinearLayout row;
 	
 	public FriendRequestResponseThread(IncomingRequestsActivity a, int id, int req, boolean resp){
 		activity = a;
+		row = a.vwParentRow;
 		friend_id = req;
 		user_id=id;
 		response = resp;
@@ -77,7 +80,7 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 			else
 				Toast.makeText(activity, "Friend Rejected",
 						Toast.LENGTH_LONG).show();
-			activity.vwParentRow.removeAllViews();
+			row.removeAllViews();
 		}
 		else{
 			Toast.makeText(activity, "Friend could not be added",

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -53,6 +54,7 @@ public class IncomingRequestsFetcherThread extends AsyncTask<Integer, Void, Stri
 
 		}catch(Exception e){
 			System.out.println("STACK : "+e);
+			responseString = null;
 		}
 		return responseString;
 
@@ -60,6 +62,10 @@ public class IncomingRequestsFetcherThread extends AsyncTask<Integer, Void, Stri
 	
 	@Override
 	protected void onPostExecute(String result){
+		if(result == null){
+			Toast.makeText(activity, "Could not reach the server", Toast.LENGTH_LONG).show();
+			return;
+		}
 		if(!result.equals("")){
 			System.out.println("response: "+result);
 			

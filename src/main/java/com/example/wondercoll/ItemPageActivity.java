@@ -110,6 +110,8 @@ implements gestureManager.SimpleGestureListener, SearchView.OnQueryTextListener{
 	        break;
 	    case R.id.menu_logout:
 	    	((wonderResourceManager)getApplicationContext()).logoutFunction(this);
+	    	result = true;
+	    	break;
 	    default:
 	    	result = super.onOptionsItemSelected(item);
 	        break;

@@ -41,6 +41,7 @@ public class JPGDownloader extends AsyncTask<Bitmap, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap result) {
+		if (result == null) return;
 		returnB = result;
 		set_view.setImageBitmap(result);
 		
@@ -61,20 +62,24 @@ public class JPGDownloader extends AsyncTask<Bitmap, Void, Bitmap> {
 			conn = new URL(url).openConnection();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 
 		try {
 			conn.connect();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		InputStream is = null;
 		try {
 			is = conn.getInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		BufferedInputStream bis = new BufferedInputStream(is, 8192);

@@ -64,7 +64,7 @@ public class LoginPage extends Activity {
 				        password_value));
 				if(((wonderResourceManager)getApplicationContext()).is_emulator)
 					nameValuePairs.add(new BasicNameValuePair("is_emulator",
-					        password_value));
+					        "true"));
 			    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				httpPosterThread poster=new httpPosterThread(this,1);
 				poster.execute(httppost);

@@ -1,6 +1,7 @@
 package com.example.wondercoll;
 
 import android.os.AsyncTask;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -19,8 +20,10 @@ public class PendingRequestCancelThread extends AsyncTask<Integer,Void,String>{
 	PendingRequestsActivity activity;
 	int friend_id=0;
 	int user_id=0;
+	LinearLayout row;
 	public PendingRequestCancelThread(PendingRequestsActivity activity,int user_id,int friend_id){
 		this.activity=activity;
+		this.row=activity.vwParentRow;
 		this.friend_id=friend_id;
 		this.user_id=user_id;
 	}
@@ -63,7 +66,7 @@ public class PendingRequestCancelThread extends AsyncTask<Integer,Void,String>{
 		System.out.println(result);
 		if(result.equals("TRUE")){
               Toast.makeText(activity, "Friend Request Cancelled", Toast.LENGTH_LONG).show();
-              activity.vwParentRow.removeAllViews();
+              row.removeAllViews();
               //remove the record
              }   
 		else

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class PendingRequestsFetcherThread extends AsyncTask<Integer,Void,String>
         catch(Exception e)
         {
         	System.out.println("STACK : "+e);
+        	responseString = null;
         }
         return responseString;
 	}
@@ -57,6 +59,10 @@ public class PendingRequestsFetcherThread extends AsyncTask<Integer,Void,String>
 	@Override
 	protected void onPostExecute(String result) {
 		System.out.println("pending : "+result);
+		if(result == null){
+			Toast.makeText(activity, "Could not reach the server", Toast.LENGTH_LONG).show();
+			return;
+		}
 		if(!result.equals("")){
 			System.out.println("response: "+result);
 			System.out.println("search mode");

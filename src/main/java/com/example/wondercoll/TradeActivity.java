@@ -37,7 +37,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class TradeActivity extends ListActivity implements SearchView.OnQueryTextListener {
-	ArrayList<String> user_card_ids = null;
+	ArrayList<String> user_card_ids = new ArrayList<String>();
 	ArrayList<String> user_card_values = new ArrayList<String>();
 	boolean is_clicked = false;
 	boolean is_counter_accepted = false;
@@ -90,6 +90,22 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 					System.out.println("double tap");
 					LinearLayout ly = (LinearLayout) findViewById(R.id.user_card1);
 					ly.removeAllViews();
+					if (myOfferIds[0] != -1) {
+						toTrade[0] = "-1";
+						myOfferIds[0] = -1;
+						new tradeStarterThread(TradeActivity.this, ((wonderResourceManager) getApplicationContext()).trade_counter_ip, 2, 1, 0).execute();
+						List<String> list = new ArrayList<String>(user_card_values);
+						List<String> ids = new ArrayList<String>(user_card_ids);
+						for (int k = 1; k < 3; k++) {
+							int index = list.indexOf(toTrade[k]);
+							if (index != -1) {
+								list.remove(index);
+								ids.remove(index);
+							}
+						}
+						setListAdapter(new MyArrayAdapterTrade(TradeActivity.this, list.toArray(new String[list.size()]), ids.toArray(new String[ids.size()])));
+						resetAccepts();
+					}
 				}
 				last_touchs[0] = System.currentTimeMillis();
 
@@ -123,7 +139,7 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 		
 		case R.id.menu_logout: {
 			((wonderResourceManager) getApplicationContext()).logoutFunction(this);
-		
+			break;
 		}
 			
 		default:

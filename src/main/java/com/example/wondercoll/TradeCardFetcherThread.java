@@ -79,13 +79,16 @@ public class TradeCardFetcherThread extends AsyncTask<Integer, Void, String> {
 			List<String> search_ids = new ArrayList<String>();
 
 			for(int i = 0; i < records.length; i++){
+				if(!records[i].contains(",")) continue;
 				String record = records[i].split(",")[1];
 				values.add(record);
 				System.out.println("-"+ record );
 				search_ids.add(records[i].split(",")[0]);
 			}
-			activity.user_card_ids = (ArrayList<String>) search_ids;
-			activity.user_card_values= (ArrayList<String>) values;
+			if(user_type == 0){
+				activity.user_card_ids = (ArrayList<String>) search_ids;
+				activity.user_card_values= (ArrayList<String>) values;
+			}
 		
 			String[] values2 = values.toArray(new String[values.size()]);
 			
@@ -93,7 +96,10 @@ public class TradeCardFetcherThread extends AsyncTask<Integer, Void, String> {
 			
 			MyArrayAdapterTrade adapter = new MyArrayAdapterTrade(activity, values2, ids2);
 			  
-			activity.setListAdapter(adapter);
+			if(user_type == 0)
+				activity.setListAdapter(adapter);
+			else
+				lst.setAdapter(adapter);
 		}
 	}
 }

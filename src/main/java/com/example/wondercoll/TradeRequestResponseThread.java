@@ -1,6 +1,7 @@
 package com.example.wondercoll;
 
 import android.os.AsyncTask;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
@@ -20,10 +21,12 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 	int user_id;
 	int friend_id;
 	boolean response;
+	LinearLayout row;
 	
 	public TradeRequestResponseThread(IncomingTradeRequestsActivity activity, int user, int friend, boolean response) {
 		super();
 		this.activity = activity;
+		this.row = activity.vwParentRow;
 		this.friend_id = friend;
 		this.user_id=user;
 		this.response=response;
@@ -82,7 +85,7 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 				else
 					Toast.makeText(activity, "Friend Rejected", Toast.LENGTH_LONG).show();
 
-				activity.vwParentRow.removeAllViews();
+				row.removeAllViews();
 				
 			}
 				

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class cardFetcherThread extends AsyncTask<Card,Void,Card>{
 			System.out.println("STACK : " + e);
 		}
 		String[] values = responseString.split("##");
+		if (values.length < 4) return null;
 		System.out.println("Card name : "+values[1]);
 		System.out.println("Card id :  "+values[0]);
 		Card newc = new Card(values[1],values[2].replace("$","\n"),null,Integer.parseInt(values[0]));
@@ -68,6 +70,10 @@ public class cardFetcherThread extends AsyncTask<Card,Void,Card>{
 	
 	@Override
 	protected void onPostExecute(Card card) {
+		if (card == null) {
+			Toast.makeText(activity, "Card could not be fetched", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		selected = card;
 

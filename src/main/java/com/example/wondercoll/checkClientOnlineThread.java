@@ -90,9 +90,11 @@ public class checkClientOnlineThread extends AsyncTask<Void,Integer,Boolean> {
 			    Socket s = new Socket();
 			    int port = 9009;
 			    s.connect(new InetSocketAddress(ip,port),9000);
+			    s.setSoTimeout(9000);
 			    InputStream in = s.getInputStream();
 				BufferedReader buffer = new BufferedReader(new InputStreamReader(in));
 				String str = buffer.readLine();
+				s.close();
 			}catch(Exception e){
 				return false;
 			}

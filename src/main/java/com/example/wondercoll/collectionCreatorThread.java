@@ -66,6 +66,8 @@ public class collectionCreatorThread extends AsyncTask<Integer,Void,String> {
 			Toast.makeText(this.activity, "Collection Succesfully Created", Toast.LENGTH_LONG).show();
 			new userCollectionsFetcherThread(activity).execute(id);
 
+		}else if(result.equals("")){
+			Toast.makeText(this.activity, "Collection could not be created", Toast.LENGTH_LONG).show();
 		}else{
 			Toast.makeText(this.activity, "Collection name already exists", Toast.LENGTH_LONG).show();
 		}

@@ -70,6 +70,10 @@ public class httpPosterThread extends AsyncTask<HttpPost,HttpPost,String>
 		if(mod == 10) return;
 		else if(mod==2) //log out
 			((wonderResourceManager)activity.getApplicationContext()).current_user= null;
+		if (result.equals("not connected")) {
+			Toast.makeText(this.activity, "Could not reach the server", Toast.LENGTH_LONG).show();
+			return;
+		}
 		if (result.startsWith("T") )
 		{
 			if(mod==0) //registration activity

@@ -36,6 +36,10 @@ public class imageUploaderThread  extends AsyncTask<Bitmap,Void,String>{
 	}
 
 	protected void onPostExecute(String s){
+		if (s.equals("")) {
+			Toast.makeText(activity, "Upload failed", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText(activity, "Upload Succesfull", Toast.LENGTH_LONG).show();
 		System.out.println(" return succesfully  " + s);
 	}

@@ -73,13 +73,13 @@ public class wonderResourceManager extends Application {
 	        	
 	        	ImageView iw = (ImageView) act.findViewById(R.id.image_view);
 	        	iw.setImageBitmap(selected.image);
-	        	db_interface.close();
 			}
 			else
 			{																	// search from server for card
 				Toast.makeText(this, "Card will be fetched from server", Toast.LENGTH_LONG).show();
 				new cardFetcherThread(act, id).execute(selected);				// async
 			}
+			db_interface.close();
         }
         return selected;
     }
@@ -99,11 +99,11 @@ public class wonderResourceManager extends Application {
 			selected = db_interface.getCardFromDatabase(act, id);
 			if (selected != null) {
 	        	iw.setImageBitmap(selected.image);
-	        	db_interface.close();
 			}
 			else {															// search from server
 				new tradeCardFether(act, id, iw).execute(selected);
 			}
+			db_interface.close();
         }
     }
     

@@ -26,6 +26,8 @@ import wonderserver.WonderServer;
 /** Starts the server replacement and points the app at it, as the start example does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** A server address on this machine where nothing listens. */
+    static final String DOWN = "127.0.0.1:1";
     WonderServer server;
     wonderResourceManager app;
 
@@ -65,6 +67,13 @@ public abstract class AppTestBase {
 
     static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the toast that the action brings, whatever other toasts come after it. */
+    static void toast(String text, Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     static <T extends Activity> T launch(Class<T> page) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,12 +33,6 @@ public class CardsAndCollectionsTest extends AppTestBase {
     @After
     public void signOut() {
         Session.signInForTest(null);
-    }
-
-    static void toast(String text, Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     static String text(Activity p, int id) {
@@ -82,6 +77,13 @@ public class CardsAndCollectionsTest extends AppTestBase {
         follow(main, SearchResultsActivity.class);
         waitForToast("No Card Has Been Found");
 
+        String up = app.server_url;
+        app.server_url = DOWN;
+        main.onQueryTextSubmit("ha");
+        follow(main, SearchResultsActivity.class);
+        waitForToast("Could not reach the server");
+        app.server_url = up;
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main.onQueryTextSubmit("ha");
         s = follow(main, SearchResultsActivity.class);
@@ -94,6 +96,18 @@ public class CardsAndCollectionsTest extends AppTestBase {
     @Test
     public void cardPageComesFromTheServerThenFromMemoryThenFromTheDatabase() {
         login("ann");
+        String up = app.server_url;
+        app.server_url = DOWN;
+        ItemPageActivity down = cardPage(5);
+        waitForToast("Card could not be fetched");
+        ImageView view = down.findViewById(R.id.image_view);
+        Object before = view.getDrawable();
+        JPGDownloader d = new JPGDownloader("http://" + DOWN + "/database_images/card5.jpg", view, 5, down, new Card("n", "d", null, 5));
+        d.execute((Bitmap) null);
+        waitFor("failed download", () -> d.getStatus() == AsyncTask.Status.FINISHED);
+        assertSame(before, view.getDrawable());
+        assertNull(new DatabaseConnection(down).getCardFromDatabase(down, 5));
+        app.server_url = up;
         String[] from = {"Card has been added to database", "Card is fetched from memory", "Card is fetched from database"};
         for (String source : from) {
             if (source.equals(from[2])) app.card_list.clear(); // the app is restarted: memory is empty
@@ -163,7 +177,12 @@ public class CardsAndCollectionsTest extends AppTestBase {
 
         click(cols, R.id.delete_collection);
         CollectionDelete del = follow(cols, CollectionDelete.class);
-        del.getListView().setItemChecked(1, true);
+        String up = app.server_url;
+        app.server_url = DOWN; // Fire is not deleted, and the one row left is Water
+        del.getListView().setItemChecked(0, true);
+        toast("Delete Collection Error", () -> click(del, R.id.btnDel));
+        app.server_url = up;
+        del.getListView().setItemChecked(0, true);
         click(del, R.id.btnDel);
         follow(del, UserCollectionsPage.class);
         assertEquals("1-Fire", ask("user_collections", 1));

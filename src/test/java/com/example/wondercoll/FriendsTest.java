@@ -186,8 +186,7 @@ public class FriendsTest extends AppTestBase {
         for (int id : new int[] {R.id.active, R.id.editButton, R.id.deleteButton})
             assertEquals(View.GONE, col.findViewById(id).getVisibility());
 
-        click(bob, R.id.unfriend);
-        waitForToast("bob successfully removed from the list of friends");
+        toast("bob successfully removed from the list of friends", () -> click(bob, R.id.unfriend)); // a card picture's toast may follow
         follow(bob, SeeFriendsActivity.class);
         assertEquals("F", call("see_if_friend", "id", "2", "other_id", "1"));
     }

@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -88,6 +90,10 @@ public class TradeTest extends AppTestBase {
         ListView list = trade.getListView();
         View card = list.getAdapter().getView(pos, null, list).findViewById(R.id.icon1);
         card.performClick();
+        drop(trade, card, slot);
+    }
+
+    static void drop(TradeActivity trade, View card, int slot) {
         for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED})
             trade.findViewById(slot).dispatchDragEvent(
                     DragEventBuilder.newBuilder().setAction(action).setLocalState(card).build());
@@ -143,6 +149,15 @@ public class TradeTest extends AppTestBase {
     }
 
     @Test
+    public void removeCardsWhileTheOwnCardsHaveNotArrived() {
+        login("ann");
+        app.server_url = DOWN; // the own cards do not come
+        TradeActivity trade = launch(TradeActivity.class);
+        click(trade, R.id.remove_cards);
+        assertEquals(0, trade.getListAdapter().getCount());
+    }
+
+    @Test
     public void whatAnnSendsAfterLogoutAndLoginIsReadByTheListenerAtBobsAddress() throws Exception {
         MainPage main = setUpPhones("127.0.0.1");
         shadowOf(main).clickMenuItem(R.id.menu_logout);
@@ -161,8 +176,14 @@ public class TradeTest extends AppTestBase {
 
         drag(trade, 0, R.id.user_card1);
         waitFor("card 1 read for slot 1", () -> trade.fromTrade[0].equals("1"));
-        click(trade, R.id.remove_cards);
+        drop(trade, ((ViewGroup) trade.findViewById(R.id.user_card1)).getChildAt(0), R.id.user_card2);
+        waitFor("card 1 read for slot 2", () -> trade.fromTrade[1].equals("1"));
+        View slot1 = trade.findViewById(R.id.user_card1); // empty now, and a double tap takes card 1 out of it
+        for (int i = 0; i < 2; i++) slot1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         waitFor("slot 1 emptied", () -> trade.fromTrade[0].equals("-1"));
+        assertEquals(-1, trade.myOfferIds[0]);
+        click(trade, R.id.remove_cards);
+        waitFor("slot 2 emptied", () -> trade.fromTrade[1].equals("-1"));
         assertEquals(2, trade.getListAdapter().getCount());
         click(trade, R.id.user_accept);
         follow(trade, MainPage.class);
