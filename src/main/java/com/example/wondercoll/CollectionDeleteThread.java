@@ -67,6 +67,7 @@ public class CollectionDeleteThread extends AsyncTask<Integer, Void, String>{
             HttpResponse response = httpclient.execute(getter);
             
             response.getEntity().writeTo(out);
+            httpclient.getConnectionManager().shutdown();
             out.close();
             responseString = out.toString();
         } catch (Exception e) {

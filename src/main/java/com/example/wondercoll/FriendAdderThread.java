@@ -77,6 +77,9 @@ public class FriendAdderThread extends AsyncTask<Integer, Void, String>{
 			Toast.makeText(activity, "Friend Already Added",
 					Toast.LENGTH_LONG).show();
 		}
+		else
+			Toast.makeText(activity, "Friend Request Could not Be Sent",
+					Toast.LENGTH_LONG).show();
 		 Intent intent = new Intent(activity,
 				 SeeFriendsActivity.class);
 		intent.putExtra("user_id",((wonderResourceManager)activity.getApplicationContext()).getCurrentUser());

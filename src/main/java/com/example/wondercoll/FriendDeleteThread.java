@@ -72,6 +72,9 @@ public class FriendDeleteThread extends AsyncTask<Integer, Void, String>{
 			intent.putExtra("user_id",((wonderResourceManager)activity.getApplicationContext()).getCurrentUser());
 			 activity.startActivity(intent);
 		}
+		else
+			Toast.makeText(activity, friend_name+" could not be removed from the list of friends",
+					Toast.LENGTH_LONG).show();
 		
 	}
 }

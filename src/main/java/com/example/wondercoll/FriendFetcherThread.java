@@ -3,6 +3,7 @@ package com.example.wondercoll;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class FriendFetcherThread extends AsyncTask<Integer, Void, String>{
 
 		}catch(Exception e){
 			System.out.println("STACK : "+e);
+			responseString = null;
 		}
 		return responseString;
 
@@ -57,7 +59,9 @@ public class FriendFetcherThread extends AsyncTask<Integer, Void, String>{
 	
 	@Override
 	protected void onPostExecute(String result){
-		if(!result.equals("")){
+		if(result == null)
+			Toast.makeText(activity, "Could not reach the server", Toast.LENGTH_LONG).show();
+		else if(!result.equals("")){
 			ListView listView = (ListView) activity.findViewById(R.id.friends);
 			System.out.println("z");
 			String[] records = result.split(";");

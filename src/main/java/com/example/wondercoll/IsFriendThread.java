@@ -54,6 +54,7 @@ public class IsFriendThread extends AsyncTask<Integer, Void, String> {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = httpclient.execute(getter);
 				response.getEntity().writeTo(out);
+				httpclient.getConnectionManager().shutdown();
 				out.close();
 				
 				responseString = out.toString();

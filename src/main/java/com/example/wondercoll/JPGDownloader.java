@@ -85,6 +85,11 @@ public class JPGDownloader extends AsyncTask<Bitmap, Void, Bitmap> {
 		BufferedInputStream bis = new BufferedInputStream(is, 8192);
 		Bitmap bm=null;
 		bm = BitmapFactory.decodeStream(bis);
+		try {
+			bis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bm;
 	}

@@ -51,6 +51,7 @@ public class PendingRequestCancelThread extends AsyncTask<Integer,Void,String>{
            HttpClient httpclient = new DefaultHttpClient();
            HttpResponse response = httpclient.execute(getter);
            response.getEntity().writeTo(out);
+           httpclient.getConnectionManager().shutdown();
            out.close();
            responseString = out.toString();
         }

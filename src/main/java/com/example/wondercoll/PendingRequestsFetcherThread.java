@@ -45,6 +45,7 @@ public class PendingRequestsFetcherThread extends AsyncTask<Integer,Void,String>
            HttpClient httpclient = new DefaultHttpClient();
            HttpResponse response = httpclient.execute(getter);
            response.getEntity().writeTo(out);
+           httpclient.getConnectionManager().shutdown();
            out.close();
            responseString = out.toString();
         }

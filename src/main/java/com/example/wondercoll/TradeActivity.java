@@ -329,6 +329,14 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 				ViewGroup owner = (ViewGroup) view.getParent();
 				System.out.println("owner:  " + owner.getTag());
 				owner.removeView(view);
+				// a card taken out of one of my slots leaves that slot empty
+				for (int k = 0; k < 3; k++) {
+					if (("user" + (k + 1)).equals(owner.getTag()) && myOfferIds[k] != -1) {
+						toTrade[k] = "-1";
+						myOfferIds[k] = -1;
+						new tradeStarterThread(TradeActivity.this, ((wonderResourceManager) getApplicationContext()).trade_counter_ip, 2, k + 1, 0).execute();
+					}
+				}
 				LinearLayout container = (LinearLayout) v;
 				System.out.println(container.isDirty() + "   "
 						+ container.getChildCount());

@@ -2,6 +2,7 @@ package com.example.wondercoll;
 
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -45,12 +46,14 @@ public class TradeCardFetcherThread extends AsyncTask<Integer, Void, String> {
 			HttpResponse response = httpclient.execute( getter );
 			
 			response.getEntity().writeTo(out);
+			httpclient.getConnectionManager().shutdown();
 			out.close();
 			responseString = out.toString();
 			
 
 		}catch( Exception e ){
 			System.out.println("STACK : " + e);
+			responseString = null;
 		}
 		return responseString;
 	}
@@ -58,7 +61,10 @@ public class TradeCardFetcherThread extends AsyncTask<Integer, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 
-		if(result.equals("")){
+		if(result == null){
+			Toast.makeText(activity, "Could not reach the server", Toast.LENGTH_LONG).show();
+		}
+		else if(result.equals("")){
 			
 		}
 		else{

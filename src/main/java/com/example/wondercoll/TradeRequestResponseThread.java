@@ -62,6 +62,7 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 			HttpResponse response = httpclient.execute( getter );
 			
 			response.getEntity().writeTo(out);
+			httpclient.getConnectionManager().shutdown();
 			out.close();
 			responseString = out.toString();
 			

@@ -86,8 +86,8 @@ public class checkClientOnlineThread extends AsyncTask<Void,Integer,Boolean> {
 				e1.printStackTrace();
 			}
 			// the friend is online if its client answers on this port
+			Socket s = new Socket();
 			try{
-			    Socket s = new Socket();
 			    int port = 9009;
 			    s.connect(new InetSocketAddress(ip,port),9000);
 			    s.setSoTimeout(9000);
@@ -96,6 +96,7 @@ public class checkClientOnlineThread extends AsyncTask<Void,Integer,Boolean> {
 				String str = buffer.readLine();
 				s.close();
 			}catch(Exception e){
+				try { s.close(); } catch (IOException e2) { }
 				return false;
 			}
 		}

@@ -61,14 +61,16 @@ public class imageUploaderThread  extends AsyncTask<Bitmap,Void,String>{
 		byte[] bitmapdata = bos.toByteArray();
 
 
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(tempFile);
 			fos.write(bitmapdata);
 			fos.flush();
 			fos.close();
 		} catch (Exception e1) {
-			e1.printStackTrace();}
+			e1.printStackTrace();
+			try { if (fos != null) fos.close(); } catch (IOException e3) { }
+			return "";}
 
 		System.out.println("saved file , will send now");
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -177,10 +176,7 @@ public class TradeTest extends AppTestBase {
         drag(trade, 0, R.id.user_card1);
         waitFor("card 1 read for slot 1", () -> trade.fromTrade[0].equals("1"));
         drop(trade, ((ViewGroup) trade.findViewById(R.id.user_card1)).getChildAt(0), R.id.user_card2);
-        waitFor("card 1 read for slot 2", () -> trade.fromTrade[1].equals("1"));
-        View slot1 = trade.findViewById(R.id.user_card1); // empty now, and a double tap takes card 1 out of it
-        for (int i = 0; i < 2; i++) slot1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitFor("slot 1 emptied", () -> trade.fromTrade[0].equals("-1"));
+        waitFor("card 1 moved from slot 1 to slot 2", () -> trade.fromTrade[0].equals("-1") && trade.fromTrade[1].equals("1"));
         assertEquals(-1, trade.myOfferIds[0]);
         click(trade, R.id.remove_cards);
         waitFor("slot 2 emptied", () -> trade.fromTrade[1].equals("-1"));
