@@ -80,12 +80,12 @@ public class CollectionDeleteThread extends AsyncTask<Integer, Void, String>{
     }
  
     @Override
-    protected void onPostExecute(String z) {
+    protected void onPostExecute(String result) {
     	
-    	System.out.println(z);
+    	System.out.println(result);
     	
   
-        if(z.equals("TRUE"))
+        if(result.equals("TRUE"))
         {
         	
         	activity.deleted_flag = true;

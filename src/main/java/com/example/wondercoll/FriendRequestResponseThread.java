@@ -21,7 +21,7 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 	int friend_id;
 	int user_id;
 	IncomingRequestsActivity activity;
-	boolean response;
+	boolean accept;
 	LinearLayout row;
 	
 	public FriendRequestResponseThread(IncomingRequestsActivity a, int id, int req, boolean resp){
@@ -29,7 +29,7 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 		row = a.vwParentRow;
 		friend_id = req;
 		user_id=id;
-		response = resp;
+		accept = resp;
 	}
 	
 	@Override
@@ -40,11 +40,11 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 		System.out.println("user = "+user_id);
 		System.out.println("friend = "+friend_id);
 		String responseString = "";
-		HttpResponse response_ = null;
+		HttpResponse response = null;
 		try {
 			HttpPost getter;
 			
-			if(response)
+			if(accept)
 				getter = new HttpPost("http://"+((wonderResourceManager)activity.getApplicationContext()).server_url+"/index.py/accept_request");
 			else
 				getter = new HttpPost("http://"+((wonderResourceManager)activity.getApplicationContext()).server_url+"/index.py/decline_request");
@@ -56,10 +56,10 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 			getter.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			HttpClient httpclient = new DefaultHttpClient();
-			response_ = httpclient.execute(getter);
+			response = httpclient.execute(getter);
 			
 			//get the result of the request
-			response_.getEntity().writeTo(out);
+			response.getEntity().writeTo(out);
 			out.close();
 			responseString = out.toString();
 
@@ -74,7 +74,7 @@ public class FriendRequestResponseThread extends AsyncTask<Integer, Void, String
 	protected void onPostExecute(String result){
 		System.out.println(result);
 		if(result.equals("TRUE")){
-			if (response)
+			if (accept)
 				Toast.makeText(activity, "Friend Successfully Added",
 					Toast.LENGTH_LONG).show();
 			else

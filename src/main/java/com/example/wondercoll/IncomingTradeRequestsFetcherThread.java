@@ -62,12 +62,12 @@ public class IncomingTradeRequestsFetcherThread extends AsyncTask<Integer, Void,
 	}
 
 	@Override
-	protected void onPostExecute(String z) {
-		if (!z.equals("")) {
-			System.out.println("response: "+z);
+	protected void onPostExecute(String result) {
+		if (!result.equals("")) {
+			System.out.println("response: "+result);
 				System.out.println("search mode");
 				// records are "friend_id,name,date" separated by ';'
-				String[] records = z.split(";");
+				String[] records = result.split(";");
 				System.out.println("len: "+records.length);
 				String [] values = new String[records.length];
 				List<String> dates = new ArrayList<String>();

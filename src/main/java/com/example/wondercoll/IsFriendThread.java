@@ -66,15 +66,15 @@ public class IsFriendThread extends AsyncTask<Integer, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String z) {
-		System.out.println("z:   "+z);
-		if (!z.equals("")) {
-			if (z.equals("T")){
+	protected void onPostExecute(String result) {
+		System.out.println("z:   "+result);
+		if (!result.equals("")) {
+			if (result.equals("T")){
 				activity.addFriendButton.setVisibility(View.INVISIBLE);
 				activity.tradeButton.setVisibility(View.VISIBLE);
 				activity.unfriendButton.setVisibility(View.VISIBLE);
 			}
-			else if (z.equals("F")){
+			else if (result.equals("F")){
 				activity.addFriendButton.setVisibility(View.VISIBLE);
 			}
 		}

@@ -81,10 +81,10 @@ public class ItemDeleteThread extends AsyncTask<Integer, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String z) {
+	protected void onPostExecute(String result) {
 	    
-		System.out.println(z);
-		if (z.equals("TRUE")) {
+		System.out.println(result);
+		if (result.equals("TRUE")) {
 			activity.deleted_flag=true;
 			Toast.makeText(activity,"Items Successfully Deleted", Toast.LENGTH_LONG).show();
 

@@ -56,9 +56,9 @@ public class SingleCollectionDeleteThread extends AsyncTask<Integer, Void, Strin
 	}
 
 	@Override
-	protected void onPostExecute(String z) {
-		System.out.println(z);
-		if (z.equals("TRUE")) {
+	protected void onPostExecute(String result) {
+		System.out.println(result);
+		if (result.equals("TRUE")) {
 			Toast.makeText(activity, "Collection Successfully Deleted", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(activity, UserCollectionsPage.class);
 			activity.startActivity(intent);

@@ -114,8 +114,8 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 
 		});
 
-		TradeCardFetcherThread stfrsa = new TradeCardFetcherThread(this);
-		stfrsa.execute(((wonderResourceManager) getApplicationContext())
+		TradeCardFetcherThread card_fetcher = new TradeCardFetcherThread(this);
+		card_fetcher.execute(((wonderResourceManager) getApplicationContext())
 				.getCurrentUser(), 0);
 }
 

@@ -20,16 +20,16 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 	IncomingTradeRequestsActivity activity;
 	int user_id;
 	int friend_id;
-	boolean response;
+	boolean accept;
 	LinearLayout row;
 	
-	public TradeRequestResponseThread(IncomingTradeRequestsActivity activity, int user, int friend, boolean response) {
+	public TradeRequestResponseThread(IncomingTradeRequestsActivity activity, int user, int friend, boolean accept) {
 		super();
 		this.activity = activity;
 		this.row = activity.vwParentRow;
 		this.friend_id = friend;
 		this.user_id=user;
-		this.response=response;
+		this.accept=accept;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 		try{
 			
 			HttpPost getter;
-			if(response)
+			if(accept)
 				getter = new HttpPost("http://"+ ((wonderResourceManager)activity.getApplicationContext()).server_url  + "/index.py/accept_request");
 			else
 				getter = new HttpPost("http://"+ ((wonderResourceManager)activity.getApplicationContext()).server_url  + "/index.py/decline_request");
@@ -81,7 +81,7 @@ public class TradeRequestResponseThread extends AsyncTask<Integer, Void, String>
 			
 			if(result.equals("TRUE")){
 				
-				if(response)
+				if(accept)
 					Toast.makeText(activity, "Friend Successfully Added", Toast.LENGTH_LONG).show();
 				else
 					Toast.makeText(activity, "Friend Rejected", Toast.LENGTH_LONG).show();

@@ -62,9 +62,9 @@ public class cardFetcherThread extends AsyncTask<Card,Void,Card>{
 		System.out.println("Card name : "+values[1]);
 		System.out.println("Card id :  "+values[0]);
 		Card newc = new Card(values[1],values[2].replace("$","\n"),null,Integer.parseInt(values[0]));
-		ImageView desc = (ImageView) activity.findViewById(R.id.image_view);
+		ImageView iw = (ImageView) activity.findViewById(R.id.image_view);
 		((wonderResourceManager)activity.getApplicationContext()).card_list.add(newc);
-		new JPGDownloader("http://"+(((wonderResourceManager)activity.getApplicationContext()).server_url)+"/database_images/"+values[3], desc , newc.id,activity,newc).execute(newc.image);
+		new JPGDownloader("http://"+(((wonderResourceManager)activity.getApplicationContext()).server_url)+"/database_images/"+values[3], iw , newc.id,activity,newc).execute(newc.image);
 		return newc;
 	}
 	

@@ -52,9 +52,9 @@ public class itemAdderThread extends AsyncTask<Integer, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String z) {
-		System.out.println(z);
-		if (z.equals("TRUE")) {
+	protected void onPostExecute(String result) {
+		System.out.println(result);
+		if (result.equals("TRUE")) {
 			Toast.makeText(activity, "Card Successfully Added to Collection", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(activity, "Card Could not Be Added", Toast.LENGTH_LONG).show();
