@@ -77,7 +77,7 @@ public class CollectionDelete extends ListActivity {
 
 	public void deleteClick(ArrayList<Integer> card_ids) {
 		
-		if(((wonderResourceManager) getApplicationContext()) == null)
+		if(getApplicationContext() == null)
 			System.out.println("manager is null");
 		if(((wonderResourceManager) getApplicationContext()).current_user == null)
 			System.out.println("current user is null");

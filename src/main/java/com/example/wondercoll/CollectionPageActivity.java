@@ -182,7 +182,7 @@ public class CollectionPageActivity extends ListActivity implements SearchView.O
     {
        vwParentRow = (LinearLayout)v.getParent();
        System.out.println("---------------------------111:  "+vwParentRow.getId());
-       int position = (int)vwParentRow.getId();
+       int position = vwParentRow.getId();
        
        Intent newActivity0 = new Intent(this, ItemPageActivity.class);
       
@@ -201,7 +201,7 @@ public class CollectionPageActivity extends ListActivity implements SearchView.O
     {
        vwParentRow = (LinearLayout)v.getParent();
        System.out.println("---------------------------222:  "+vwParentRow.getId());
-       int position = (int)vwParentRow.getId();
+       int position = vwParentRow.getId();
        
        Intent newActivity0 = new Intent(this, ItemPageActivity.class);
        
@@ -220,7 +220,7 @@ public class CollectionPageActivity extends ListActivity implements SearchView.O
     {
        vwParentRow = (LinearLayout)v.getParent();
        System.out.println("---------------------------333:  "+vwParentRow.getId());
-       int position = (int)vwParentRow.getId();
+       int position = vwParentRow.getId();
        
        Intent newActivity0 = new Intent(this, ItemPageActivity.class);
        
@@ -269,7 +269,7 @@ public class CollectionPageActivity extends ListActivity implements SearchView.O
      */
     public void deleteClick(View view) {
     	
-    	if(((wonderResourceManager) getApplicationContext()) == null)
+    	if(getApplicationContext() == null)
 			System.out.println("manager is null");
 		if(((wonderResourceManager) getApplicationContext()).current_user == null)
 			System.out.println("current user is null");

@@ -158,8 +158,7 @@ public class DatabaseConnection extends SQLiteOpenHelper
 		// This is put into a list view
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(a,
 				R.layout.listviewlayout, R.id.list_content, values);
-		ListView listView = (ListView) ((SearchResultsActivity) a)
-				.findViewById(R.id.search_results2);
+		ListView listView = (ListView) a.findViewById(R.id.search_results2);
 		listView.setAdapter(adapter);
 		
 		

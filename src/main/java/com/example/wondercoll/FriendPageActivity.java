@@ -65,7 +65,7 @@ public class FriendPageActivity extends Activity implements
 		
 		setTitle(((wonderResourceManager)getApplicationContext()).current_user.name);
 
-		if ((wonderResourceManager) getApplicationContext() == null)
+		if (getApplicationContext() == null)
 			System.out.println("null context");
 		
 		ImageView iw = (ImageView)findViewById(R.id.image_view);
@@ -223,7 +223,7 @@ public class FriendPageActivity extends Activity implements
 		friend_updater.execute();
 	}
 	public void addFriend(View v){
-		if((wonderResourceManager) getApplicationContext() == null)
+		if(getApplicationContext() == null)
 			System.out.println("manager is null");
 		if(((wonderResourceManager) getApplicationContext()).current_user == null)
 			System.out.println("current user is null");
@@ -235,7 +235,7 @@ public class FriendPageActivity extends Activity implements
 	
 	public void unfriend(View v)
 	{
-		if((wonderResourceManager) getApplicationContext() == null)
+		if(getApplicationContext() == null)
 			System.out.println("manager is null");
 		if(((wonderResourceManager) getApplicationContext()).current_user == null)
 			System.out.println("current user is null");

@@ -3,10 +3,7 @@ package com.example.wondercoll;
 import android.app.ListActivity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -31,24 +28,16 @@ public class IncomingRequestsActivity extends ListActivity{
 	}
 	
 	public void myClickHandler(View v){
-		ListView parent = (ListView)getListView();
-		LinearLayout vwParentRow2 = (LinearLayout)v.getParent();
-		vwParentRow = vwParentRow2;
+		vwParentRow = (LinearLayout)v.getParent();
 
-		Button btnChild =(Button)vwParentRow2.getChildAt(2);
-		TextView btnText = (TextView)vwParentRow2.getChildAt(3);
 		FriendRequestResponseThread frrt = new FriendRequestResponseThread(this,((wonderResourceManager)getApplicationContext()).current_user.id,friend_ids.get(vwParentRow.getId()),true);
 		frrt.execute(0);
 		vwParentRow.refreshDrawableState();
 	}
 	
 	public void myClickHandler2(View v){
-		ListView parent = (ListView)getListView();
-		LinearLayout vwParentRow2 = (LinearLayout)v.getParent();
-		vwParentRow = vwParentRow2;
+		vwParentRow = (LinearLayout)v.getParent();
 
-		Button btnChild =(Button)vwParentRow2.getChildAt(2);
-		TextView btnText = (TextView)vwParentRow2.getChildAt(3);
 		System.out.println("---------------------------"+friend_ids.get(vwParentRow.getId()));
 		FriendRequestResponseThread frrt = new FriendRequestResponseThread(this,((wonderResourceManager)getApplicationContext()).current_user.id,friend_ids.get(vwParentRow.getId()),false);
 		frrt.execute(0);

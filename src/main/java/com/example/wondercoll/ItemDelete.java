@@ -76,7 +76,7 @@ public class ItemDelete extends ListActivity {
 	
 	public void deleteClick(ArrayList<Integer> delete_cards){
 		
-		if ((wonderResourceManager) getApplicationContext() == null){
+		if (getApplicationContext() == null){
 			System.out.println("manager is null");
 		}
 		if (((wonderResourceManager) getApplicationContext()).current_user == null){

@@ -79,7 +79,7 @@ implements gestureManager.SimpleGestureListener, SearchView.OnQueryTextListener{
 		}
 		
 		
-		if ((wonderResourceManager)getApplicationContext() == null){
+		if (getApplicationContext() == null){
 			System.out.println("null context");
 		}
 		((wonderResourceManager)getApplicationContext()).populateCardPage(this, id);
@@ -166,7 +166,7 @@ implements gestureManager.SimpleGestureListener, SearchView.OnQueryTextListener{
 	
 	public void addClick(View view){
 		
-		if ((wonderResourceManager) getApplicationContext() == null){
+		if (getApplicationContext() == null){
 			System.out.println("manager is null");
 		}
 		if (((wonderResourceManager) getApplicationContext()).current_user == null){
@@ -221,7 +221,7 @@ implements gestureManager.SimpleGestureListener, SearchView.OnQueryTextListener{
 		{
 			System.out.println("setted animationset");
 			
-			if ((wonderResourceManager) getApplicationContext() == null){
+			if (getApplicationContext() == null){
 				System.out.println("manager is null");
 			}
 			if (((wonderResourceManager) getApplicationContext()).current_user == null){

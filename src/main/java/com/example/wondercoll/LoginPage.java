@@ -48,8 +48,6 @@ public class LoginPage extends Activity {
 
 	public void loginClick(View view){
 		//get the edit box with id "edit_login"
-			EditText ipText=(EditText)findViewById(R.id.edit_login);
-			String ip_str=ipText.getText().toString();
 			HttpPost httppost=new HttpPost("http://"+((wonderResourceManager)getApplicationContext()).server_url+"/index.py/login");
 			System.out.println("login url : "+"http://"+((wonderResourceManager)getApplicationContext()).server_url+"/index.py/login");
 			EditText edit=(EditText)findViewById(R.id.edit_login);
@@ -98,9 +96,9 @@ public class LoginPage extends Activity {
 		        @Override
 		        public void onCompleted(GraphUser user, Response response) {
 		          if (user != null) {
-		        	 ((wonderResourceManager)getApplicationContext().getApplicationContext()).current_user=new User(user.getName(),"",-1);
-		        	 ((wonderResourceManager)getApplicationContext().getApplicationContext()).facebook_flag=true;
-		        	 ((wonderResourceManager)getApplicationContext().getApplicationContext()).facebook=facebook;
+		        	 ((wonderResourceManager)getApplicationContext()).current_user=new User(user.getName(),"",-1);
+		        	 ((wonderResourceManager)getApplicationContext()).facebook_flag=true;
+		        	 ((wonderResourceManager)getApplicationContext()).facebook=facebook;
 		        	 Intent intent=new Intent(LoginPage.this,MainPage.class); 
 		        	startActivity(intent);
 		          }

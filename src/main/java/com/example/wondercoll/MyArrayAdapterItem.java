@@ -30,7 +30,6 @@ public class MyArrayAdapterItem extends ArrayAdapter<String> {
 		ImageView imageView1 = (ImageView) rowView.findViewById(R.id.icon1);
 		ImageView imageView2 = (ImageView) rowView.findViewById(R.id.icon2);
 		ImageView imageView3 = (ImageView) rowView.findViewById(R.id.icon3);
-		Card c=new Card(null,null,null,0);
 		try {
 			//the position has n id separated by commas
 			String str=values[position];

@@ -33,7 +33,6 @@ public class MyArrayAdapterTrade extends ArrayAdapter<String> {
 				ImageView imageView1 = (ImageView) rowView.findViewById(R.id.icon1);
 				txtTitle.setText(values[position]);
 				
-				Card c=new Card(null,null,null,0);
 				String str=values[position];
 				char first=Character.toLowerCase(str.charAt(0));
 			    str=first+(str.length()>1 ? str.substring(1) : "");

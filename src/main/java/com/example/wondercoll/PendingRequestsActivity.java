@@ -3,10 +3,7 @@ package com.example.wondercoll;
 import android.app.ListActivity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -34,10 +31,7 @@ public class PendingRequestsActivity extends ListActivity {
 	}
 	
 	public void myClickHandler(View v){
-		ListView lv=getListView();
 		 vwParentRow = (LinearLayout) v.getParent();
-		  Button del_btn=(Button)vwParentRow.getChildAt(2);		
-		  TextView txtView=(TextView)vwParentRow.getChildAt(3);
 		 //initiate a friend request delete for the friend of this row
 		 PendingRequestCancelThread cancler=new PendingRequestCancelThread(this,((wonderResourceManager)getApplicationContext()).current_user.id,friend_ids.get(vwParentRow.getId()));
 		 cancler.execute(0);

@@ -66,7 +66,6 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 		final View viewthree = findViewById(R.id.user_card3);
 		viewthree.setOnDragListener(new MyDragListener());
 
-		Bundle extras = getIntent().getExtras();
 		id = getIntent().getIntExtra("id", 0);
 
 		((wonderResourceManager) getApplicationContext()).trade_listener.trade_page = this;
@@ -228,16 +227,10 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 		t_t.execute();
 		
 		
-        List<String> list = new ArrayList<String>();
-        List<String> id_list_temp = new ArrayList<String>();
-        
 		String[] val = user_card_values
 				.toArray(new String[user_card_values.size()]);
-		Collections.addAll(list, val);
 
 		String[] card_ids_1 = user_card_ids.toArray(new String[user_card_ids.size()]);
-       
-		Collections.addAll(id_list_temp, card_ids_1);
 				
 		
 			
@@ -311,8 +304,6 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 
 		@Override
 		public boolean onDrag(View v, DragEvent event) {
-			int action = event.getAction();
-
 			switch (event.getAction()) {
 			case DragEvent.ACTION_DRAG_STARTED:
 				break;

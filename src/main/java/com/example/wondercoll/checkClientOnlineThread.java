@@ -110,7 +110,7 @@ public class checkClientOnlineThread extends AsyncTask<Void,Integer,Boolean> {
 			Bitmap bMap = BitmapFactory.decodeResource(act.getResources(), R.drawable.green_icon);
 	    	iw_.setImageBitmap(bMap);
 			((FriendPageActivity)act).friend_ip = ip;
-			Button tr = (Button)((FriendPageActivity)act).findViewById(R.id.trade);
+			Button tr = (Button)act.findViewById(R.id.trade);
 			tr.setVisibility(Button.VISIBLE);
 		}
 		else{

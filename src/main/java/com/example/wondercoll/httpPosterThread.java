@@ -109,7 +109,7 @@ public class httpPosterThread extends AsyncTask<HttpPost,HttpPost,String>
 		} 
 		else if(mod == 3) {//search for card - fill list
 			System.out.println("search mode");
-			ListView view = (ListView) ((SearchResultsActivity)activity).findViewById(R.id.search_results2);
+			ListView view = (ListView) activity.findViewById(R.id.search_results2);
 			if(!result.equals("")){
 				System.out.println("z");
 				String[] records = result.split(";");
@@ -125,7 +125,7 @@ public class httpPosterThread extends AsyncTask<HttpPost,HttpPost,String>
 					search_ids.add(Integer.parseInt(records[i].split(",")[0]));
 				}
 
-				((SearchResultsActivity)activity).search_id_list = (List<Integer>) search_ids;
+				((SearchResultsActivity)activity).search_id_list = search_ids;
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.listviewlayout, R.id.list_content, values);
 				view.setAdapter(adapter);
 			}
@@ -134,7 +134,7 @@ public class httpPosterThread extends AsyncTask<HttpPost,HttpPost,String>
 			}
 		}else if(mod == 4) {//search for people - fill list
 			System.out.println("People search");
-			ListView view = (ListView) ((SearchForPeople)activity).findViewById(R.id.search_results);
+			ListView view = (ListView) activity.findViewById(R.id.search_results);
 			if(!result.equals("")){
 				System.out.println("z");
 				String[] records = result.split(";");
@@ -150,7 +150,7 @@ public class httpPosterThread extends AsyncTask<HttpPost,HttpPost,String>
 					search_ids.add(Integer.parseInt(records[i].split(",")[0]));
 				}
 
-				((SearchForPeople)activity).search_id_list = (List<Integer>) search_ids;
+				((SearchForPeople)activity).search_id_list = search_ids;
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.listviewlayout, R.id.list_content, values);
 				view.setAdapter(adapter);
 			}

@@ -55,9 +55,8 @@ public class imageUploaderThread  extends AsyncTask<Bitmap,Void,String>{
 			e2.printStackTrace();}
 		System.out.println("opened file");
 
-		Bitmap bitmap = bm; 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos); 
+		bm.compress(Bitmap.CompressFormat.JPEG, 90, bos); 
 		byte[] bitmapdata = bos.toByteArray();
 
 

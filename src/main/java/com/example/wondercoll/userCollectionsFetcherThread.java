@@ -92,7 +92,7 @@ public class userCollectionsFetcherThread extends AsyncTask<Integer, Void, Strin
     	   System.out.println("created lists");
     	   ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.listviewlayout, R.id.list_content, values);
     	   if (flag) {
-        	   ListView listView = (ListView) ((UserCollectionsPage)activity).findViewById(R.id.collections);
+        	   ListView listView = (ListView) activity.findViewById(R.id.collections);
         	   System.out.println("created adapter");
         	   ((UserCollectionsPage)activity).col_ids = ids;
         	   ((UserCollectionsPage)activity).values = (ArrayList<String>) values;
@@ -100,7 +100,7 @@ public class userCollectionsFetcherThread extends AsyncTask<Integer, Void, Strin
         	   System.out.println("set listview");
     	   }
     	   else {
-    		   ListView listView = (ListView) ((FriendCollectionsPage)activity).findViewById(R.id.collections);
+    		   ListView listView = (ListView) activity.findViewById(R.id.collections);
         	   System.out.println("created adapter");
         	   ((FriendCollectionsPage)activity).col_ids = ids;
         	   ((FriendCollectionsPage)activity).values = (ArrayList<String>) values;
