@@ -109,7 +109,7 @@ public class CameraPage extends Activity implements View.OnTouchListener{
               Log.i(TAG, "resultCode: " + resultCode);
 
               
-              if(resultCode == -1)
+              if(resultCode == RESULT_OK)
                   onPhotoTaken();
               else
                   Log.v(TAG, "User cancelled");

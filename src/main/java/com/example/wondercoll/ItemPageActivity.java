@@ -217,7 +217,7 @@ implements gestureManager.SimpleGestureListener, SearchView.OnQueryTextListener{
 	}
 	@Override
 	public void onSwipe(int direction) {
-		if(direction==1)
+		if(direction==gestureManager.SWIPE_UP)
 		{
 			System.out.println("setted animationset");
 			

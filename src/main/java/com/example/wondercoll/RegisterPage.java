@@ -18,13 +18,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RegisterPage extends Activity {
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_page);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_register_page, menu);
         return true;
@@ -52,9 +52,9 @@ public class RegisterPage extends Activity {
             } catch (IOException e) {
             }
         } else if (!email_value.contains("@")) {
-            Toast.makeText(this, "Invalid E-mail", 1).show();
+            Toast.makeText(this, "Invalid E-mail", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, "Passwords don't match!", 1).show();
+            Toast.makeText(this, "Passwords don't match!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -88,7 +88,7 @@ public class checkClientOnlineThread extends AsyncTask<Void,Integer,Boolean> {
 			// the friend is online if its client answers on this port
 			Socket s = new Socket();
 			try{
-			    int port = 9009;
+			    int port = onlineServerThread.PORT;
 			    s.connect(new InetSocketAddress(ip,port),9000);
 			    s.setSoTimeout(9000);
 			    InputStream in = s.getInputStream();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: card search, the card page, collections, sharing. */
+/** Card search, the card page, collections, sharing. */
 public class CardsAndCollectionsTest extends AppTestBase {
 
     @After

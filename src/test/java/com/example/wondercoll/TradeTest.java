@@ -56,7 +56,7 @@ public class TradeTest extends AppTestBase {
     static void bobSends(String message) throws Exception {
         try (Socket s = new Socket()) {
             s.bind(new InetSocketAddress(BOB, 0));
-            s.connect(new InetSocketAddress("127.0.0.1", 9010));
+            s.connect(new InetSocketAddress("127.0.0.1", tradeStartListenerThread.PORT));
             s.getOutputStream().write((message + "\n").getBytes());
         }
     }
@@ -161,7 +161,7 @@ public class TradeTest extends AppTestBase {
         MainPage main = setUpPhones("127.0.0.1");
         shadowOf(main).clickMenuItem(R.id.menu_logout);
         follow(main, LoginPage.class);
-        waitFor("ports freed", () -> !annListens(9009) && !annListens(9010));
+        waitFor("ports freed", () -> !annListens(onlineServerThread.PORT) && !annListens(tradeStartListenerThread.PORT));
         main = login("ann");
 
         FriendPageActivity page = bobsPage(main);
