@@ -89,22 +89,6 @@ public class TradeActivity extends ListActivity implements SearchView.OnQueryTex
 					System.out.println("double tap");
 					LinearLayout ly = (LinearLayout) findViewById(R.id.user_card1);
 					ly.removeAllViews();
-					if (myOfferIds[0] != -1) {
-						toTrade[0] = "-1";
-						myOfferIds[0] = -1;
-						new tradeStarterThread(TradeActivity.this, ((wonderResourceManager) getApplicationContext()).trade_counter_ip, 2, 1, 0).execute();
-						List<String> list = new ArrayList<String>(user_card_values);
-						List<String> ids = new ArrayList<String>(user_card_ids);
-						for (int k = 1; k < 3; k++) {
-							int index = list.indexOf(toTrade[k]);
-							if (index != -1) {
-								list.remove(index);
-								ids.remove(index);
-							}
-						}
-						setListAdapter(new MyArrayAdapterTrade(TradeActivity.this, list.toArray(new String[list.size()]), ids.toArray(new String[ids.size()])));
-						resetAccepts();
-					}
 				}
 				last_touchs[0] = System.currentTimeMillis();
 
