@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -85,8 +86,16 @@ public class AccountsTest extends AppTestBase {
         waitFor("the server to forget the address", () -> server.answer("get_ip", Map.of("id", "1"), null).isEmpty());
         assertEquals(LoginPage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         waitFor("logout to finish", () -> app.current_user == null);
-        new ServerSocket(onlineServerThread.PORT).close();
-        new ServerSocket(tradeStartListenerThread.PORT).close();
+        waitFor("the online listener to free its port", () -> free(onlineServerThread.PORT));
+        waitFor("the trade listener to free its port", () -> free(tradeStartListenerThread.PORT));
+    }
+
+    private static boolean free(int port) {
+        try (ServerSocket s = new ServerSocket(port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
